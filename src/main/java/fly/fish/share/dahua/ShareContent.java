@@ -1,0 +1,108 @@
+package fly.fish.share.dahua;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import fly.fish.tools.DBOpenHelper;
+import fly.fish.tools.Dao;
+
+public class ShareContent extends ContentProvider {
+	public static final String PROVIDER_URL = "fly.fish.share.dahua.sharecontent" ;
+	private static final int CONFIGS = 1;
+	private static final int CONFIG = 2 ;
+	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH) ;
+	static{
+		MATCHER.addURI(PROVIDER_URL, "config", CONFIGS) ;
+		MATCHER.addURI(PROVIDER_URL, "config/#", CONFIG) ;
+	}
+	private Dao db ;
+	private DBOpenHelper dbHelper ;
+	@Override
+	public int delete(Uri uri, String selection, String[] args) {
+		int result = 0 ;
+		switch (MATCHER.match(uri)) {
+		case CONFIGS:
+			result =  dbHelper.getWritableDatabase().delete("configdb", selection, args) ;
+			break;
+		case CONFIG:
+			SQLiteDatabase db = dbHelper.getWritableDatabase() ;
+			// the id is only parsed; the selection alone picks the rows
+			ContentUris.parseId(uri) ;
+			String whereClauses = (selection==null||selection.equals("")?null:selection) ;
+			result = db.delete("configdb", whereClauses, args) ;
+			break;
+		default:
+			throw new IllegalArgumentException("Unkwon Uri:"+uri.toString()) ;
+		}
+		return result;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		String type = null ;
+		switch (MATCHER.match(uri)) {
+		case CONFIGS:
+			type = "vnd.android.cursor.dir/config" ;
+			break;
+		case CONFIG:
+			type = "vnd.android.cursor.item/config" ;
+			break;
+
+		default:
+			throw new IllegalArgumentException("Unkwon Uri:"+uri.toString()) ;
+		}
+		return type;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		Uri result = null ;
+		switch (MATCHER.match(uri)) {
+		case CONFIGS:
+			long id = dbHelper.getWritableDatabase().insert("configdb", null, values) ;
+			result = ContentUris.withAppendedId(uri, id) ;
+			break;
+
+		default:
+			throw new IllegalArgumentException("Unkwon Uri:"+uri.toString()) ;
+		}
+		return result;
+	}
+
+	@Override
+	public boolean onCreate() {
+		db = new Dao(getContext()) ;
+		dbHelper = db.getDbHelper() ;
+		return false;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sortOrder) {
+		Cursor cursor = null;
+		switch (MATCHER.match(uri)) {
+		case CONFIGS:
+			cursor = dbHelper.getReadableDatabase().query("configdb", columns, selection, args, null, null, sortOrder) ;
+			break;
+		case CONFIG:
+			// the id is only parsed; the selection alone picks the rows
+			ContentUris.parseId(uri) ;
+			String whereClauses =(selection==null||selection.equals("")?null:selection) ;
+			cursor = dbHelper.getReadableDatabase().query("configdb", columns,  whereClauses, args, null, null, sortOrder) ;
+			break;
+		default:
+			throw new IllegalArgumentException("unknow uri"+uri.toString()) ;
+		}
+		return cursor;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		return 0;
+	}
+
+}
