@@ -1,0 +1,1 @@
+CONFIG_SERVICE_URL = "http://localhost:8080/message.txt"
