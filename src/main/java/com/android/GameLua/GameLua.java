@@ -243,13 +243,13 @@ public class GameLua extends Cocos2dxActivity {
 				if (is != null) {
 					isEnd = is.read(b);
 				}
+				if (isEnd == -1) {
+					break;
+				}
 				passedlen += isEnd;
 				// Stores the cumulative byte count so that Get_Schedule can report download
 				// progress.
 				Set_Schedule(passedlen);
-				if (isEnd == -1) {
-					break;
-				}
 				fos.write(b, 0, isEnd);
 			}
 		} catch (IOException e) {
@@ -271,6 +271,7 @@ public class GameLua extends Cocos2dxActivity {
 		if (ExistSDCard()) {
 			CopyThread thread = new CopyThread(assets,sd);
 			thread.start();
+			new TimeThreads().start();
 		} else {
 			showDialogs(2);
 		}
@@ -356,11 +357,10 @@ public class GameLua extends Cocos2dxActivity {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			String value = reader.readLine();
 			if(value !=null){
-				// the first line is skipped; the final null read is stored as well
 				while(value != null)
 				{
-					value = reader.readLine();
 					vecFields.addElement(value);
+					value = reader.readLine();
 				}
 			    reader.close();
 				in.close();
@@ -405,17 +405,21 @@ public class GameLua extends Cocos2dxActivity {
 		GameLua.nums = num;
 	}
 	public static long getFolderSize(File file) throws Exception {
+		// Integer division by 1048576 (1024 * 1024) truncates, so 1572864 bytes gives 1.
+		return getFolderBytes(file) / 1048576;
+	}
+
+	private static long getFolderBytes(File file) {
 		long size = 0;
 		File[] fileList = file.listFiles();
 		for (int i = 0; i < fileList.length; i++) {
 			if (fileList[i].isDirectory()) {
-				size = size + getFolderSize(fileList[i]);
+				size = size + getFolderBytes(fileList[i]);
 			} else {
 				size = size + fileList[i].length();
 			}
 		}
-		// Integer division by 1048576 (1024 * 1024) truncates, so 1572864 bytes gives 1.
-		return size / 1048576;
+		return size;
 	}
 
 	private static int dele_num;
@@ -704,7 +708,11 @@ public class GameLua extends Cocos2dxActivity {
 		handler.sendEmptyMessage(10);
 	}
 	public static void startPay(Activity myActivity,int waresid,int pay_price,int pay_quantity,String exorderno,String yurl){
-			
+		try {
+			out.pay(myActivity, exorderno, yurl, String.valueOf(pay_price * pay_quantity), String.valueOf(waresid), "myself", gamekey);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
 	}
 	@Override
 	protected void onResume() {

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class JniHelper {
 	public static void loadhttp(String down_url,String png,String path){
-		GameLua.loadhttp(down_url, png, path);
+		GameLua.loadhttp(down_url, path, png);
 	}
 	public static void copy(String AssetsPath,String PATH){
 		try {

@@ -31,10 +31,8 @@ public class ShareContent extends ContentProvider {
 			break;
 		case CONFIG:
 			SQLiteDatabase db = dbHelper.getWritableDatabase() ;
-			// the id is only parsed; the selection alone picks the rows
-			ContentUris.parseId(uri) ;
-			String whereClauses = (selection==null||selection.equals("")?null:selection) ;
-			result = db.delete("configdb", whereClauses, args) ;
+			long id = ContentUris.parseId(uri) ;
+			result = db.delete("configdb", whereId(selection), withId(id, args)) ;
 			break;
 		default:
 			throw new IllegalArgumentException("Unkwon Uri:"+uri.toString()) ;
@@ -89,10 +87,8 @@ public class ShareContent extends ContentProvider {
 			cursor = dbHelper.getReadableDatabase().query("configdb", columns, selection, args, null, null, sortOrder) ;
 			break;
 		case CONFIG:
-			// the id is only parsed; the selection alone picks the rows
-			ContentUris.parseId(uri) ;
-			String whereClauses =(selection==null||selection.equals("")?null:selection) ;
-			cursor = dbHelper.getReadableDatabase().query("configdb", columns,  whereClauses, args, null, null, sortOrder) ;
+			long id = ContentUris.parseId(uri) ;
+			cursor = dbHelper.getReadableDatabase().query("configdb", columns,  whereId(selection), withId(id, args), null, null, sortOrder) ;
 			break;
 		default:
 			throw new IllegalArgumentException("unknow uri"+uri.toString()) ;
@@ -102,7 +98,33 @@ public class ShareContent extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
+		int result = 0 ;
+		switch (MATCHER.match(uri)) {
+		case CONFIGS:
+			result = dbHelper.getWritableDatabase().update("configdb", values, selection, args) ;
+			break;
+		case CONFIG:
+			long id = ContentUris.parseId(uri) ;
+			result = dbHelper.getWritableDatabase().update("configdb", values, whereId(selection), withId(id, args)) ;
+			break;
+		default:
+			throw new IllegalArgumentException("Unkwon Uri:"+uri.toString()) ;
+		}
+		return result;
+	}
+
+	// config/# 只作用于该行：_id 作为参数，另有条件时一并满足
+	private static String whereId(String selection) {
+		return "_id=?" + (selection==null||selection.equals("")?"":" AND ("+selection+")") ;
+	}
+
+	private static String[] withId(long id, String[] args) {
+		String[] all = new String[args==null?1:args.length+1] ;
+		all[0] = String.valueOf(id) ;
+		if(args!=null){
+			System.arraycopy(args, 0, all, 1, args.length) ;
+		}
+		return all;
 	}
 
 }
