@@ -23,13 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FlyFishTest {
 	private PrintStream console;
-	private ByteArrayOutputStream engine = new ByteArrayOutputStream();
+	private ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
 	@Before
 	public void startGame() throws Exception {
 		Robolectric.setupActivity(GameLua.class);
 		console = System.out;
-		System.setOut(new PrintStream(engine, true, "UTF-8"));
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
 	}
 
 	@After
@@ -39,7 +39,7 @@ public class FlyFishTest {
 
 	private String engine() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		return engine.toString("UTF-8");
+		return printed.toString("UTF-8");
 	}
 
 	@Test
