@@ -69,7 +69,8 @@ public class GameLua extends Cocos2dxActivity {
 
 	/**
 	 * Bound to the Looper of the thread that first loads this class. It dispatches on what: 1
-	 * opens url, 10 starts payment from the show_* fields, and 0 and every other code do nothing.
+	 * opens url, 2 and 3 show that dialog, 10 starts payment from the show_* fields, and 0 and
+	 * every other code do nothing.
 	 */
 	private static Handler handler = new Handler() {
 		@Override
@@ -77,6 +78,9 @@ public class GameLua extends Cocos2dxActivity {
 			if (msg.what != 0) {
 				if (msg.what == 1) {
 					show_Web_Dialog(url);
+				}
+				else if(msg.what == 2 || msg.what == 3){
+					showDialogs(msg.what);
 				}
 				else if(msg.what == 10){
 					// The show_* fields are read when the message is handled, not when it is sent,
@@ -188,7 +192,7 @@ public class GameLua extends Cocos2dxActivity {
 	/**
 	 * Sends a POST with no body and streams the response into DB_PATH + path + name. It blocks on
 	 * the network, so it cannot run on the main thread. Errors are only printed, and the
-	 * connection is released on either path.
+	 * connection is released on every path.
 	 */
 	public static void loadhttp(String url, String path, String name) {
 		String full_url = url;
@@ -206,9 +210,10 @@ public class GameLua extends Cocos2dxActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// 释放连接
+			method.releaseConnection();
 		}
-		// 释放连接
-		method.releaseConnection();
 	}
 
 	// client 保存的路径
@@ -234,6 +239,8 @@ public class GameLua extends Cocos2dxActivity {
 			fos = new FileOutputStream(new File(savePath));
 		} catch (FileNotFoundException ex) {
 			System.out.println(ex.toString());
+			handler.sendEmptyMessage(3);
+			return;
 		}
 		byte[] b = new byte[1024];
 		int isEnd = 0;
@@ -243,7 +250,7 @@ public class GameLua extends Cocos2dxActivity {
 				if (is != null) {
 					isEnd = is.read(b);
 				}
-				if (isEnd == -1) {
+				if (is == null || isEnd == -1) {
 					break;
 				}
 				passedlen += isEnd;
@@ -253,19 +260,20 @@ public class GameLua extends Cocos2dxActivity {
 				fos.write(b, 0, isEnd);
 			}
 		} catch (IOException e) {
-			showDialogs(3);
+			handler.sendEmptyMessage(3);
 		}
 		try {
 			fos.close();
-			is.close();
+			if (is != null)
+				is.close();
 		} catch (IOException e) {
-			showDialogs(3);
+			handler.sendEmptyMessage(3);
 		}
 	}
 
 	/**
 	 * Copying runs on a separate CopyThread. Without a mounted SD card, dialog type 2 is shown
-	 * instead.
+	 * instead, on the handler's thread.
 	 */
 	public static void copy(String assets, String sd) {
 		if (ExistSDCard()) {
@@ -273,7 +281,7 @@ public class GameLua extends Cocos2dxActivity {
 			thread.start();
 			new TimeThreads().start();
 		} else {
-			showDialogs(2);
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -506,8 +514,9 @@ public class GameLua extends Cocos2dxActivity {
 					switch (which) {
 					case AlertDialog.BUTTON_POSITIVE:// "确认"按钮退出程序
 						try {
-							// OutFace is told to quit before System.exit ends the process.
-							out.quit();
+							// OutFace, if fly_init made it, is told to quit before System.exit ends the process.
+							if (out != null)
+								out.quit();
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -738,7 +747,8 @@ public class GameLua extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		try {
-			out.quit();
+			if (out != null)
+				out.quit();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -853,7 +863,7 @@ public class GameLua extends Cocos2dxActivity {
 	}
 	/**
 	 * what 0 creates OutFace, registers the callback and then calls init; 2 pays; 3 queries; other
-	 * codes are ignored. RemoteException from init and query is dropped silently.
+	 * codes are ignored. A RemoteException is only printed.
 	 */
 	private static Handler tmHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -871,7 +881,7 @@ public class GameLua extends Cocos2dxActivity {
 						try {
 							out.init(cpid, gameid, gamekey, gamename);
 						} catch (RemoteException e) {
-	
+							e.printStackTrace();
 						}
 						
 						break;
@@ -888,7 +898,7 @@ public class GameLua extends Cocos2dxActivity {
 						try {
 							out.query(ph_f, "myself", gamekey);
 						} catch (RemoteException e) {
-	
+							e.printStackTrace();
 						}
 					break;
 					

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -67,6 +69,7 @@ public class FilesTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		GameLua.is_copy_over = false;
 		GameLua.copy("GameLuaScript", GameLua.DB_PATH);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您的DS卡不存在，无法初始化资源！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(GameLua.is_copy_over);
 	}
@@ -87,8 +90,21 @@ public class FilesTest {
 		assertEquals(2500, JniHelper.Get_Schedule());
 	}
 
+	/** 像引擎那样在没有 Looper 的线程里下载，等它结束，再让主线程处理消息。 */
+	private static void loadOnEngineThread(final String url, final String path, final String name) throws Exception {
+		Thread engine = new Thread() {
+			public void run() {
+				GameLua.loadhttp(url, path, name);
+			}
+		};
+		engine.start();
+		engine.join(10000);
+		assertFalse(engine.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void downloadThatFailsToReadShowsDialog3() throws Exception {
+	public void downloadThatFailsShowsDialog3() throws Exception {
 		final ServerSocket broken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		new Thread() {
 			public void run() {
@@ -101,9 +117,36 @@ public class FilesTest {
 				}
 			}
 		}.start();
-		GameLua.loadhttp("http://localhost:" + broken.getLocalPort() + "/b.png", "res/", "b.png");
+		loadOnEngineThread("http://localhost:" + broken.getLocalPort() + "/b.png", "res/", "b.png");
 		broken.close();
 		assertEquals("文件下载不成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		ShadowAlertDialog.reset();
+		new File(root, "res/c.png").mkdirs();
+		HttpServer server = GameServer.start(0, root);
+		try {
+			loadOnEngineThread("http://localhost:" + server.getAddress().getPort() + "/c.png", "res/", "c.png");
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("文件下载不成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void downloadOfAnAnswerWithoutBodyEndsWithAnEmptyFile() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			loadOnEngineThread("http://localhost:" + server.getAddress().getPort() + "/e.png", "res/", "e.png");
+		} finally {
+			server.stop(0);
+		}
+		assertEquals(0, new File(root, "res/e.png").length());
+		assertTrue(new File(root, "res/e.png").isFile());
 	}
 
 	@Test

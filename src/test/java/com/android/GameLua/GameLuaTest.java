@@ -21,6 +21,7 @@ import android.view.WindowManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
@@ -50,6 +51,14 @@ public class GameLuaTest {
 		shadowOf(manager).setServices(Collections.singletonList(running));
 		GameLua game = Robolectric.setupActivity(GameLua.class);
 		assertNull(shadowOf(game).getNextStartedService());
+	}
+
+	@Test
+	public void closingBeforeFlyInitQuitsNoSdk() throws Exception {
+		Field out = GameLua.class.getDeclaredField("out");
+		out.setAccessible(true);
+		out.set(null, null);
+		Robolectric.buildActivity(GameLua.class).setup().pause().stop().destroy();
 	}
 
 	@Test
