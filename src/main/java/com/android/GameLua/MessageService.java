@@ -44,12 +44,23 @@ public class MessageService extends Service  {
         messagePendingIntent =  
                PendingIntent.getActivity(this, 0, messageIntent, 0);  
             
-        messageThread = new MessageThread();  
-        messageThread.isRunning = true;  
-        messageThread.start();  
+        if (messageThread == null) {
+            messageThread = new MessageThread();  
+            messageThread.isRunning = true;  
+            messageThread.start();  
+        }
             
         return super.onStartCommand(intent, flags, startId);
 	}
+
+    @Override
+    public void onDestroy() {
+        if (messageThread != null) {
+            messageThread.isRunning = false;
+            messageThread.interrupt();
+        }
+        super.onDestroy();
+    }
 	
 	class MessageThread extends Thread {  
         public boolean isRunning = true;//标志是否正在运行  
@@ -65,7 +76,7 @@ public class MessageService extends Service  {
     	    				messageNotificatioManager.notify(messageNotificationID, messageNotification); 
     					}
     				}
-				} catch (InterruptedException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
             }  
@@ -102,7 +113,7 @@ public class MessageService extends Service  {
 		String return_str = "";
 		StringBuffer url = null;
 		File file = new File(DB_PATH+"GameLuaScript/Config/base.lua");
-		if(file.exists() && !is_uid){
+		if(file.exists() && !is_uid && uid != null){
 			BufferedReader  reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(file));

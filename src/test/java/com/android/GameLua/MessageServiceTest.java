@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** 服务器消息：用户名取自 userinfo.txt，地址取自拷贝出的 base.lua（端口换成本机测试服务器的）。 */
@@ -53,6 +54,29 @@ public class MessageServiceTest {
 			server.stop(0);
 		}
 		assertTrue(printed.toString("UTF-8").contains("POST /message.txt?name=player1"));
+	}
+
+	private static int messageThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof MessageService.MessageThread && thread.isAlive()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void aSecondStartKeepsOneThreadAndDestroyEndsIt() throws Exception {
+		ServiceController<MessageService> controller = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		int running = messageThreads();
+		controller.startCommand(0, 2);
+		assertEquals(running, messageThreads());
+		controller.destroy();
+		for (int i = 0; i < 100 && messageThreads() == running; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(running - 1, messageThreads());
 	}
 
 	@Test
