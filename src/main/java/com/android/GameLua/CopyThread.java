@@ -1,7 +1,5 @@
 package com.android.GameLua;
 
-import java.io.IOException;
-
 /**
  * 在后台把 assets 下的文件拷贝到 SD 卡，完成后置拷贝标志。
  */
@@ -16,12 +14,7 @@ public class CopyThread extends Thread {
 
 	@Override
 	public void run() {
-		try {
-			GameLua.CopyAssets(assets, sd);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		GameLua.set_copy(1);
+		JniHelper.copy(assets, sd);
 		GameLua.is_copy_over = true;
 	}
 }
