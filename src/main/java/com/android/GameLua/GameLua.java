@@ -114,8 +114,7 @@ public class GameLua extends Cocos2dxActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// The class name string must match MessageService's real package and name, or the check
 		// never finds it and the service is started on every onCreate.
-		boolean isnotruned = !isServiceRunning(context,"com.android.GameLua.MessageService");
-		if(isnotruned){
+		if(!isServiceRunning(context,"com.android.GameLua.MessageService")){
 			Intent service = new Intent(GameLua.this,MessageService.class);
 			GameLua.this.startService(service);
 		}
@@ -147,7 +146,7 @@ public class GameLua extends Cocos2dxActivity {
 		phoneInfo += "netWorkName=" + tm.getNetworkOperatorName() + "@@";
 		phoneInfo += "netWorkType=" + tm.getNetworkType() + "@@";
 		phoneInfo += "mac=" + get_mac() + "@@";	
-		phoneInfo += "memory=" + (long) getTotalMem() / 1024 + "@@";
+		phoneInfo += "memory=" + getTotalMem() / 1024 + "@@";
 		return phoneInfo;
 	}
 
@@ -182,7 +181,7 @@ public class GameLua extends Cocos2dxActivity {
 		int begin = firstLine.indexOf(':');
 		int end = firstLine.indexOf('k');
 		totalRam =   Integer.parseInt(firstLine.substring(begin + 1, end).trim());
-		return (totalRam);
+		return totalRam;
 	}
 
 	public static void show() {
@@ -195,11 +194,10 @@ public class GameLua extends Cocos2dxActivity {
 	 * connection is released on every path.
 	 */
 	public static void loadhttp(String url, String path, String name) {
-		String full_url = url;
-		System.out.println(full_url);
+		System.out.println(url);
 		// 生成一个请求对象
 		HttpClient client = new HttpClient();
-		HttpMethod method = new PostMethod(full_url);
+		HttpMethod method = new PostMethod(url);
 		try {
 			client.executeMethod(method);
 			// 读取内容
@@ -321,8 +319,7 @@ public class GameLua extends Cocos2dxActivity {
 		    }
         	if(fileName != null || !fileName.equals("")){
         		if (fileName.contains(".")) {
-					InputStream in = null;
-					in = context.getAssets().open(fileName);
+					InputStream in = context.getAssets().open(fileName);
 					File outFile = new File(dir_sd + fileName);
 					if (outFile.exists()) {
 						outFile.delete();
@@ -358,10 +355,9 @@ public class GameLua extends Cocos2dxActivity {
 	 * array.
 	 */
 	private static String[] read_txt(String filename) {
-		Vector vecFields = new Vector();
+		Vector<String> vecFields = new Vector<String>();
 		try {
-			InputStream in = null;
-			in = context.getAssets().open(filename);
+			InputStream in = context.getAssets().open(filename);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			String value = reader.readLine();
 			if(value !=null){
@@ -378,7 +374,7 @@ public class GameLua extends Cocos2dxActivity {
 		}
 		String[] lines = new String[vecFields.size()];
 		for (int i = 0; i < vecFields.size(); i++)
-			lines[i] = (String) vecFields.elementAt(i);
+			lines[i] = vecFields.elementAt(i);
 		return lines;
 	}
 	static int nums = 0;
@@ -653,8 +649,7 @@ public class GameLua extends Cocos2dxActivity {
      */
     public static void copyFileFromAssetsToSDCard(String path,String path_sd) throws Throwable{     
         InputStream inStream = context.getAssets().open(path);     
-        String filePath = path_sd;     
-        OutputStream outStream = new FileOutputStream(filePath);     
+        OutputStream outStream = new FileOutputStream(path_sd);     
         byte[] buffer = new byte[1024];     
         int length;     
         while ((length = inStream.read(buffer)) > 0){     
@@ -697,7 +692,7 @@ public class GameLua extends Cocos2dxActivity {
 			return false;
 		}
 		for (int i = 0; i < serviceList.size(); i++) {
-			if (serviceList.get(i).service.getClassName().equals(className) == true) {
+			if (serviceList.get(i).service.getClassName().equals(className)) {
 				isRunning = true;
 				break;
 			}
@@ -767,8 +762,6 @@ public class GameLua extends Cocos2dxActivity {
 	 */
 	private static Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			int count = msg.what;
-			
 		};
 	};
 	/**
@@ -867,8 +860,7 @@ public class GameLua extends Cocos2dxActivity {
 	 */
 	private static Handler tmHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			int count = msg.what;
-				switch (count) {
+				switch (msg.what) {
 					case 0:
 						out = OutFace.getInstance(instance.getApplicationContext());
 						
