@@ -221,9 +221,9 @@ public class GameLua extends Cocos2dxActivity {
 		// path must end with a separator, because the parent directory is made by dropping its
 		// last character. For example, "res/" becomes ".../Kuniudhsh/res".
 		savePath = DB_PATH + path + name;
-		String dri = DB_PATH + path;
-		dri = dri.substring(0, dri.length() - 1);
-		File file = new File(dri);
+		String dir = DB_PATH + path;
+		dir = dir.substring(0, dir.length() - 1);
+		File file = new File(dir);
 		if(!file.exists()){
 			try {
 				file.mkdirs();
@@ -484,17 +484,17 @@ public class GameLua extends Cocos2dxActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int GameLua_mCurrentVolume = mAudioManager
+			int currentVolume = mAudioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-					GameLua_mCurrentVolume + 1, AudioManager.FLAG_SHOW_UI);
+					currentVolume + 1, AudioManager.FLAG_SHOW_UI);
 		}
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int GameLua_mCurrentVolume = mAudioManager
+			int currentVolume = mAudioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-					GameLua_mCurrentVolume - 1, AudioManager.FLAG_SHOW_UI);
+					currentVolume - 1, AudioManager.FLAG_SHOW_UI);
 		}
 
 		// Only the first, non-repeated Back press shows the exit prompt. Returning false here
@@ -753,14 +753,14 @@ public class GameLua extends Cocos2dxActivity {
 	private static String servername;
 	private static int roleId;
 	private static String name;
-	private static String calbackInfo;
+	private static String callbackInfo;
 	private static int amount;
 	private static int type;
-	private static int calback_type;
+	private static int callback_type;
 	/**
 	 * Ignores every message, so cmge_pay only stores its values.
 	 */
-	private static Handler mHandler = new Handler(){
+	private static Handler cmgeHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 		};
 	};
@@ -768,17 +768,17 @@ public class GameLua extends Cocos2dxActivity {
 	 * A non-numeric argument throws part-way through, leaving the fields before it updated and
 	 * sending no message.
 	 */
-	public static void cmge_pay(String serverId,String servernames,String roleIds,String names,String calbackInfos,String amounts,String types,String calback_types) {
+	public static void cmge_pay(String serverId,String servernames,String roleIds,String names,String callbackInfos,String amounts,String types,String callback_types) {
 
 		serverid = Integer.parseInt(serverId);
 		servername = servernames;
 		roleId = Integer.parseInt(roleIds);
 		name = names;
-		calbackInfo = calbackInfos;
+		callbackInfo = callbackInfos;
 		amount = Integer.parseInt(amounts);
 		type = Integer.parseInt(types);
-		calback_type = Integer.parseInt(calback_types);
-		mHandler.sendEmptyMessage(2);
+		callback_type = Integer.parseInt(callback_types);
+		cmgeHandler.sendEmptyMessage(2);
 	}
 	private static OutFace out;
 	private static String cpid = "";
@@ -791,7 +791,7 @@ public class GameLua extends Cocos2dxActivity {
 		gameid = gameids;
 		gamekey = gamekeys;
 		gamename = gamenames;
-		tmHandler.sendEmptyMessage(0);
+		flyHandler.sendEmptyMessage(0);
 	}
 
 	/**
@@ -844,21 +844,21 @@ public class GameLua extends Cocos2dxActivity {
 		f_url = url_f;
 		f_sum = sum_f;
 		f_desc = desc_f;
-		tmHandler.sendEmptyMessage(2);
+		flyHandler.sendEmptyMessage(2);
 		
 	}
 
 	public static void fly_query(String ph) {
 		
 		ph_f = ph;
-		tmHandler.sendEmptyMessage(3);
+		flyHandler.sendEmptyMessage(3);
 		
 	}
 	/**
 	 * what 0 creates OutFace, registers the callback and then calls init; 2 pays; 3 queries; other
 	 * codes are ignored. A RemoteException is only printed.
 	 */
-	private static Handler tmHandler = new Handler(){
+	private static Handler flyHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 					case 0:
