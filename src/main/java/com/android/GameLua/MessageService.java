@@ -39,7 +39,7 @@ public class MessageService extends Service  {
         messageNotification.tickerText = "消息";  
         messageNotification.defaults = Notification.DEFAULT_SOUND;  
         messageNotification.flags |= Notification.FLAG_AUTO_CANCEL;  
-        messageNotificatioManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);  
+        messageNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);  
         messageIntent = new Intent(this, GameLua.class);  
         messagePendingIntent =  
                PendingIntent.getActivity(this, 0, messageIntent, 0);  
@@ -73,7 +73,7 @@ public class MessageService extends Service  {
     					if(serverMessage.indexOf("@@")==0){
     						serverMessage = serverMessage.replace("@@", "");
     						messageNotification.setLatestEventInfo(MessageService.this, "消息",  serverMessage, messagePendingIntent); 
-    	    				messageNotificatioManager.notify(messageNotificationID, messageNotification); 
+    	    				messageNotificationManager.notify(messageNotificationID, messageNotification); 
     					}
     				}
 				} catch (Exception e) {
@@ -88,7 +88,7 @@ public class MessageService extends Service  {
 	 * @return 服务器返回的内容，没有内容时为 null
 	 */
 	public String getServerMessage(){
-		boolean  is_uid = false;
+		boolean  no_uid = false;
 		String uid = null;
 		File file_uid = new File(DB_PATH+"userinfo.txt");
 		if(file_uid.exists()){
@@ -107,13 +107,13 @@ public class MessageService extends Service  {
 					reader.close();
 			} catch (Exception e) {}
 		}else{
-			is_uid = true;
+			no_uid = true;
 		}
 		
 		String return_str = "";
 		StringBuffer url = null;
 		File file = new File(DB_PATH+"GameLuaScript/Config/base.lua");
-		if(file.exists() && !is_uid && uid != null){
+		if(file.exists() && !no_uid && uid != null){
 			BufferedReader  reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(file));
@@ -145,9 +145,7 @@ public class MessageService extends Service  {
 			}
 			if(url==null) return null;
 			HttpClient client = new HttpClient(); //实例化
-			String str_temp =url.toString();
-			String newStr = str_temp.replaceAll("\"", "");
-			HttpMethod method = new PostMethod(newStr);
+			HttpMethod method = new PostMethod(url.toString().replaceAll("\"", ""));
 			try {
 				client.executeMethod(method);
 				
@@ -183,6 +181,6 @@ public class MessageService extends Service  {
 
  private int messageNotificationID = 1000;  
  private Notification messageNotification = null;  
- private NotificationManager messageNotificatioManager = null;  
+ private NotificationManager messageNotificationManager = null;  
 
 }
