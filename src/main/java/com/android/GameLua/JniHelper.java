@@ -3,8 +3,8 @@ package com.android.GameLua;
 import java.io.IOException;
 
 public class JniHelper {
-	public static void loadhttp(String down_url,String png,String path){
-		GameLua.loadhttp(down_url, path, png);
+	public static void loadhttp(String down_url,String name,String path){
+		GameLua.loadhttp(down_url, path, name);
 	}
 	public static void copy(String AssetsPath,String PATH){
 		try {
@@ -23,8 +23,8 @@ public class JniHelper {
 		
 		return GameLua.get_copy();
 	}
-	private static void Dele_Data(String aPacketName,String aDatapath){
-		 GameLua.Dele_Data(aPacketName, aDatapath);
+	private static void Dele_Data(String filePath,String delete){
+		 GameLua.Dele_Data(filePath, delete);
 	}
 	public static native void setPackageName(String name);
 }
