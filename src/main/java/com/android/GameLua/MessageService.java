@@ -88,7 +88,6 @@ public class MessageService extends Service  {
 	 * @return 服务器返回的内容，没有内容时为 null
 	 */
 	public String getServerMessage(){
-		boolean  no_uid = false;
 		String uid = null;
 		File file_uid = new File(DB_PATH+"userinfo.txt");
 		if(file_uid.exists()){
@@ -106,14 +105,12 @@ public class MessageService extends Service  {
 				} 
 					reader.close();
 			} catch (Exception e) {}
-		}else{
-			no_uid = true;
 		}
 		
 		String return_str = "";
 		StringBuffer url = null;
 		File file = new File(DB_PATH+"GameLuaScript/Config/base.lua");
-		if(file.exists() && !no_uid && uid != null){
+		if(file.exists() && uid != null){
 			BufferedReader  reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(file));
